@@ -1,0 +1,34 @@
+package jp.gr.java_conf.mitonan.vilike.eclipse.util;
+
+import jp.gr.java_conf.mitonan.vilike.vi.command.ViRegion;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyleRange;
+import org.eclipse.swt.custom.StyledText;
+
+/**
+ * Sets and resets the highlight of a widget region.
+ *
+ */
+public final class ViStyleRangeUtil {
+
+    /**
+     * Restores the default style. The text may have become shorter since the region was set, so
+     * only the part that is still there is reset.
+     */
+    public static void resetStyleRange(final StyledText styledText, final ViRegion region) {
+        if (region == null) {
+            return;
+        }
+        final int length = Math.min(region.getLength(), styledText.getCharCount() - region.getOffset());
+        if (length > 0) {
+            styledText.setStyleRange(new StyleRange(region.getOffset(), length, null, null));
+        }
+    }
+
+    public static void setSearchNearestStyleRange(final StyledText styledText, final ViRegion region) {
+        styledText.setStyleRange(new StyleRange(region.getOffset(), region.getLength(), null,
+                styledText.getDisplay().getSystemColor(SWT.COLOR_YELLOW)));
+    }
+
+}
