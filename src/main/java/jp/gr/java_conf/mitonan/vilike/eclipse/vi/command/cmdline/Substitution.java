@@ -60,11 +60,11 @@ public class Substitution extends AbstractEclipseViCommandLogic {
 
             final String currentText = realText.get();
             // Search backwards from the end of the replaced block for the last literal copy of the
-            // replacement. Example: replacement "foo" puts the caret on the last "foo" at or
-            // before that end.
+            // replacement inside it. Example: replacement "foo" puts the caret on the last "foo"
+            // that ends at or before that end.
             final int lastReplaceOffset = 
                 currentText.lastIndexOf(condition.getReplace(),
-                    currentText.lastIndexOf(replaced) + replaced.length());
+                    region.getOffset() + replaced.length() - condition.getReplace().length());
             final int afterHintOffset = OffsetCalcUtil.modelOffset2WidgetOffset(session.getEditor(), realText, lastReplaceOffset);
             styledText.setCaretOffset(afterHintOffset);
 
