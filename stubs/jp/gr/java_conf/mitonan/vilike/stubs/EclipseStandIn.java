@@ -12,9 +12,8 @@ import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.texteditor.ITextEditor;
 
 /**
- * Stands in for Eclipse's running workbench, which can't run here: a text editor over a real
- * SourceViewer, its input, the input's file and the file's bookmarks (each mark's name and
- * 1-based line), answering only what the plug-in asks of them.
+ * Stands in for Eclipse's workbench, which can't run here: a text editor over a real SourceViewer,
+ * its input, file and bookmarks (name and 1-based line), answering what the plug-in asks.
  *
  */
 public final class EclipseStandIn {

@@ -29,11 +29,9 @@ public final class OffsetCalcUtil {
         if (region == null || !viewer.overlapsWithVisibleRegion(region.getOffset(), region.getLength())) {
             return null;
         }
-        if (!(viewer instanceof ITextViewerExtension5)) {
-            return new ViRegion(region.getOffset() - viewer.getVisibleRegion().getOffset(), region.getLength());
-        }
-        final IRegion widgetRegion = ((ITextViewerExtension5) viewer).modelRange2WidgetRange(
-                new Region(region.getOffset(), region.getLength()));
+        final IRegion widgetRegion = viewer instanceof ITextViewerExtension5
+            ? ((ITextViewerExtension5) viewer).modelRange2WidgetRange(new Region(region.getOffset(), region.getLength()))
+            : new Region(region.getOffset() - viewer.getVisibleRegion().getOffset(), region.getLength());
         return widgetRegion == null ? null : new ViRegion(widgetRegion.getOffset(), widgetRegion.getLength());
     }
 

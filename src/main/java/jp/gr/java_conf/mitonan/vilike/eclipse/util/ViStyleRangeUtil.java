@@ -12,10 +12,7 @@ import org.eclipse.swt.custom.StyledText;
  */
 public final class ViStyleRangeUtil {
 
-    /**
-     * Restores the default style. The text may have become shorter since the region was set, so
-     * only the part that is still there is reset.
-     */
+    // Restores the default style of what is left of the region: the text may have become shorter.
     public static void resetStyleRange(final StyledText styledText, final ViRegion region) {
         if (region == null) {
             return;

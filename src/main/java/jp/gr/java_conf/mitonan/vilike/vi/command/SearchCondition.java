@@ -1,8 +1,7 @@
 package jp.gr.java_conf.mitonan.vilike.vi.command;
 
 /**
- * search condition.<br>
- * The command line is the delimiter ("/" or "?") followed by the pattern.
+ * search condition.
  *
  */
 public class SearchCondition {

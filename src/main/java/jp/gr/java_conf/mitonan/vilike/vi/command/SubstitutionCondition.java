@@ -1,8 +1,7 @@
 package jp.gr.java_conf.mitonan.vilike.vi.command;
 
 /**
- * substitution condition.<br>
- * The parsed expression, replacement and option, and the text and region they apply to.
+ * substitution condition.
  *
  */
 public class SubstitutionCondition {

@@ -9,15 +9,14 @@ import jp.gr.java_conf.mitonan.vilike.vi.command.ViRegion;
 import org.apache.regexp.RE;
 
 /**
- * search logic.<br>
- * Finds the count-th match after (forward) or before (backward) the start offset, wrapping round
- * the ends of the text.
+ * search logic.
  *
  */
 public class SearchLogic {
 
     /**
-     * The pattern is the command line less its delimiter. An empty pattern or no match gives null.
+     * The count-th match of the command line less its delimiter after (forward) or before the
+     * start offset, wrapping round the ends of the text. An empty pattern or no match gives null.
      */
     public ViRegion search(final String text, final SearchCondition condition) {
         final String pattern = condition.getCmdlineStr().substring(1);
@@ -34,13 +33,10 @@ public class SearchLogic {
             return null;
         }
         final int start = condition.getStartOffset();
-        final long atOrBefore = matches.stream().filter(match -> match.getOffset() <= start).count();
-        final long before = matches.stream().filter(match -> match.getOffset() < start).count();
-        // Forward, matches[atOrBefore] is the first after the start; backward, matches[before - 1]
-        // is the last before it. The modulo wraps round.
+        // Counted from the first match after the start, or the last before it; the modulo wraps round.
         final long index = condition.isForwardSearch()
-            ? atOrBefore + condition.getCount() - 1
-            : before - condition.getCount();
+            ? matches.stream().filter(match -> match.getOffset() <= start).count() + condition.getCount() - 1
+            : matches.stream().filter(match -> match.getOffset() < start).count() - condition.getCount();
         return matches.get(Math.floorMod(index, matches.size()));
     }
 

@@ -19,9 +19,7 @@ public abstract class AbstractEclipseViCommandLogic {
 
     protected EclipseEditorSession session;
 
-    /**
-     * Answers whether the command did its work; an exception is logged and answers false.
-     */
+    // An exception is logged and answers false.
     public boolean execute(final EclipseEditorSession session, final ViCommandParameter parameter) {
         this.session = session;
         final ITextViewer viewer = OffsetCalcUtil.getTextViewer(session.getEditor());

@@ -17,9 +17,8 @@ import org.eclipse.ui.handlers.HandlerUtil;
 import org.eclipse.ui.texteditor.ITextEditor;
 
 /**
- * The "Vi Command Line" command: a one-line dialog in the active text editor.<br>
- * A search line (<code>/pattern</code> or <code>?pattern</code>) runs as it is typed, any other
- * line on OK.
+ * The "Vi Command Line" command: a one-line dialog in the active text editor, where a search line
+ * runs as it is typed and any other line on OK.
  *
  */
 public class CommandLineHandler extends AbstractHandler {
@@ -64,7 +63,7 @@ public class CommandLineHandler extends AbstractHandler {
                     OffsetCalcUtil.getTextViewer(session.getEditor()).getTextWidget().getCaretOffset());
             condition.setStartOffset(caret);
             condition.setOrgOffset(caret);
-            // SearchNearest clears the last search's highlight.
+            // for SearchNearest to clear
             condition.setLastNearestSearchResult(last == null ? null : last.getLastNearestSearchResult());
             session.setSearchCondition(condition);
             return new SearchNearest().execute(session, parameter);

@@ -8,10 +8,7 @@ import jp.gr.java_conf.mitonan.vilike.vi.command.SubstitutionCondition;
 /**
  * CommandLine parser.<br>
  * substitution command:<br>
- * [range]s/regexp/replacement[/options]<br>
- * range: <code>%</code> or <code>from[,to][+N|-N]</code>, where an address is <code>.</code>,
- * <code>$</code>, a line number, <code>'a</code>, <code>[N]/pat/</code>, <code>[N]?pat?</code>,
- * <code>\/</code>, <code>\?</code>, <code>\&amp;</code> or <code>*</code>.
+ * [range]s/regexp/replacement[/options]
  *
  */
 public class SubstitutionParser {
@@ -48,9 +45,7 @@ public class SubstitutionParser {
         range = null;
     }
 
-    /**
-     * False when no command line is taken or its range part does not fit the grammar.
-     */
+    // False when no command line is taken or its range does not fit the grammar.
     public boolean parseRangePart() {
         if (command == null) {
             return false;

@@ -31,12 +31,11 @@ public class CommandLineHandlerTest {
 
     private EclipseEditorSession session;
 
-    private StyledText open(final String text, final int caret, final Map<String, Integer> bookmarks) {
+    private StyledText open(final String text) {
         new ViLikePlugin();
         viewer = new SourceViewer(new Shell(Display.getDefault()), null, SWT.NONE);
         viewer.setDocument(new Document(text));
-        viewer.getTextWidget().setCaretOffset(caret);
-        session = new EclipseEditorSession(EclipseStandIn.createEditor(viewer, bookmarks));
+        session = new EclipseEditorSession(EclipseStandIn.createEditor(viewer, Map.of("a", 2, "b", 3)));
         return viewer.getTextWidget();
     }
 
@@ -49,7 +48,7 @@ public class CommandLineHandlerTest {
 
     @Test
     public void incrementalSearch() {
-        final StyledText widget = open("foo bar\nbar foo\n", 0, Map.of());
+        final StyledText widget = open("foo bar\nbar foo\n");
         run("/bar");
         assertNotNull(widget.getStyleRangeAtOffset(4).background);
         run("/foo");
@@ -64,7 +63,7 @@ public class CommandLineHandlerTest {
 
     @Test
     public void substituteOnCaretLine() {
-        final StyledText widget = open("a a\nb a\n", 0, Map.of());
+        final StyledText widget = open("a a\nb a\n");
         assertEquals("b a\nb a\n", run("s/a/b/"));
         assertEquals(0, widget.getCaretOffset());
         assertEquals("c c\nb a\n", run("s/[ab]/c/g"));
@@ -76,7 +75,7 @@ public class CommandLineHandlerTest {
 
     @Test
     public void lineRanges() {
-        open("1x\n2x\n3x\n4x", 0, Map.of());
+        open("1x\n2x\n3x\n4x");
         assertEquals("1x\n2y\n3y\n4x", run("3,2s/x/y/g"));
         assertEquals("1z\n2y\n3y\n4z", run("2-5s/x/z/", "1+9s/x/z/"));
         assertEquals("#z\n#y\n#y\n#z", run("%s/[0-9]/#/"));
@@ -84,14 +83,14 @@ public class CommandLineHandlerTest {
 
     @Test
     public void patternRanges() {
-        open("ax\nbx\ncx\nbx\n", 0, Map.of());
+        open("ax\nbx\ncx\nbx\n");
         assertEquals("ax\nb2\nc1\nbx\n", run("/c/s/x/1/", "2/b/s/x/2/"));
         assertEquals("a3\nb2\nc1\nbx\n", run("/a", "\\/s/x/3/", "\\&s/x/4/"));
     }
 
     @Test
     public void markRanges() {
-        open("1x\n2x\n3x\n4x\n", 0, Map.of("a", 2, "b", 3));
+        open("1x\n2x\n3x\n4x\n");
         assertEquals("1x\n2y\n3y\n4x\n", run("'b,'as/x/y/g", "'zs/x/y/"));
     }
 

@@ -1,7 +1,5 @@
 package jp.gr.java_conf.mitonan.vilike.eclipse.vi.command.cmdline.parser;
 
-import java.util.Map;
-
 import jp.gr.java_conf.mitonan.vilike.vi.command.cmdline.parser.SubstitutionParser;
 
 /**
@@ -10,22 +8,15 @@ import jp.gr.java_conf.mitonan.vilike.vi.command.cmdline.parser.SubstitutionPars
  */
 public class CommandLineParseDelegate {
 
-    private final Map<String, SubstitutionParser> parsers = Map.of("Substitution", new EclipseSubstitutionParser());
+    private final EclipseSubstitutionParser substitutionParser = new EclipseSubstitutionParser();
 
-    /**
-     * Answers the id of the parser that took the command line, or null.
-     */
+    // The id of the parser that took the command line, or null.
     public String parse(final String cmdlineStr) {
-        for (final Map.Entry<String, SubstitutionParser> entry : parsers.entrySet()) {
-            if (entry.getValue().parse(cmdlineStr)) {
-                return entry.getKey();
-            }
-        }
-        return null;
+        return substitutionParser.parse(cmdlineStr) ? "Substitution" : null;
     }
 
     public SubstitutionParser getParserById(final String id) {
-        return parsers.get(id);
+        return "Substitution".equals(id) ? substitutionParser : null;
     }
 
 }

@@ -1,18 +1,21 @@
-package jp.gr.java_conf.mitonan.vilike.vi.command.cmdline.parser;
+package jp.gr.java_conf.mitonan.vilike.vi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import jp.gr.java_conf.mitonan.vilike.vi.command.SearchCondition;
+import jp.gr.java_conf.mitonan.vilike.vi.command.cmdline.parser.SubstitutionParser;
+import jp.gr.java_conf.mitonan.vilike.vi.logic.SearchLogic;
+
 import org.junit.Test;
 
 /**
- * The grammar of <code>[range]s/regexp/replacement[/options]</code>, where the jobs' tests do not
- * reach.
+ * The substitution grammar and the search rules, where the jobs' tests do not reach.
  *
  */
-public class SubstitutionParserTest {
+public class RulesTest {
 
     private final SubstitutionParser parser = new SubstitutionParser();
 
@@ -42,6 +45,21 @@ public class SubstitutionParserTest {
         assertEquals(2, range("1,2?p?s/a/b/").getPatternCountAfterComma());
         assertEquals("?p", parser.getPatternDelimiterAfterComma() + parser.getPatternStrAfterComma());
         assertEquals("/", range("1,\\/s/a/b/").getPreviousPatternDelimiterAfterComma());
+    }
+
+    private static int search(final String cmdlineStr, final int count, final int startOffset) {
+        final SearchCondition condition = new SearchCondition(count, cmdlineStr);
+        condition.setForwardSearch(cmdlineStr.startsWith("/"));
+        condition.setStartOffset(startOffset);
+        return new SearchLogic().search("ab ab\nab", condition).getOffset();
+    }
+
+    @Test
+    public void searchBackwardAndByLine() {
+        assertEquals(6, search("?ab", 1, 0));
+        assertEquals(3, search("?ab", 3, 3));
+        assertEquals(6, search("/^ab", 1, 0));
+        assertNull(new SearchLogic().search("ab", new SearchCondition(1, "/")));
     }
 
 }
