@@ -36,12 +36,13 @@ public class CommandLineHandler extends AbstractHandler {
         // the changes after it re-run it.
         final boolean[] searching = {false};
         final InputDialog dialog = new InputDialog(HandlerUtil.getActiveShell(event), "Vi Command Line", null, "", line -> {
-            if (searching[0] && isSearch(line)) {
+            final boolean search = isSearch(line);
+            if (searching[0] && search) {
                 new SearchNearest().execute(session, new ViCommandParameter(line));
-            } else if (isSearch(line)) {
+            } else if (search) {
                 runCommandLine(session, line);
             }
-            searching[0] = isSearch(line);
+            searching[0] = search;
             return null;
         });
         if (dialog.open() == Window.OK && !isSearch(dialog.getValue())) {
