@@ -82,7 +82,7 @@ public class Substitution extends AbstractEclipseViCommandLogic {
      */
     private int getOptionValue(final String option) {
         if (option != null && option.contains("g")) {
-            return 0;
+            return RE.REPLACE_ALL;
         }
         return RE.REPLACE_FIRSTONLY;
     }
