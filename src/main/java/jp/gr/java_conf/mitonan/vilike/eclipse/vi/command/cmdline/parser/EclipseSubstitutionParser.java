@@ -181,7 +181,7 @@ public class EclipseSubstitutionParser extends SubstitutionParser {
             region = createLineRegionFromRealText(realText.getLength(), realText);
         } else if (isLineMatch()) {
             // Command line numbers are 1-based. "0" becomes -1, which the adjustment clamps to 0.
-            region = createLineRegionFromRealTextLineNumber(Integer.valueOf(getLineNumberStr()).intValue() - 1, realText);
+            region = createLineRegionFromRealTextLineNumber(Integer.parseInt(getLineNumberStr()) - 1, realText);
         } else if (isMarkMatch()) {
             region = createLineRegionFromMarker(getMarkStr(), realText, session);
         } else if (isPatternMatch()) {
@@ -226,7 +226,7 @@ public class EclipseSubstitutionParser extends SubstitutionParser {
         } else if (isDollarMatchAfterComma()) {
             region = createLineRegionFromRealText(realText.getLength(), realText);
         } else if (isLineMatchAfterComma()) {
-            region = createLineRegionFromRealTextLineNumber(Integer.valueOf(getLineNumberStrAfterComma()).intValue() - 1, realText);
+            region = createLineRegionFromRealTextLineNumber(Integer.parseInt(getLineNumberStrAfterComma()) - 1, realText);
         } else if (isMarkMatchAfterComma()) {
             region = createLineRegionFromMarker(getMarkStrAfterComma(), realText, session);
         } else if (isPatternMatchAfterComma()) {
