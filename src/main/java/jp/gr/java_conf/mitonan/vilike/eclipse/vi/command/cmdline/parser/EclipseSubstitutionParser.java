@@ -204,7 +204,7 @@ public class EclipseSubstitutionParser extends SubstitutionParser {
                     region = createLineRegionFromPattern(
                             realText, styledText, session,
                             1, getPreviousPatternDelimiter(),
-                            searchCondition.getCmdlineStr().substring(1));
+                            preSearchCmdlineStr.substring(1));
                 }
             }
         } else if (isPreviousSubstitutionPatternMatch()) {
@@ -250,7 +250,7 @@ public class EclipseSubstitutionParser extends SubstitutionParser {
                             realText, styledText, session,
                             1,
                             getPreviousPatternDelimiterAfterComma(),
-                            searchCondition.getCmdlineStr().substring(1));
+                            preSearchCmdlineStr.substring(1));
                 }
             }
         } else if (isPreviousSubstitutionPatternMatchAfterComma()) {
