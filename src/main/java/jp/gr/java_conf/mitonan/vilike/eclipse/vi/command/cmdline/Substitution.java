@@ -65,8 +65,8 @@ public class Substitution extends AbstractEclipseViCommandLogic {
             final int lastReplaceOffset = 
                 currentText.lastIndexOf(condition.getReplace(),
                     region.getOffset() + replaced.length() - condition.getReplace().length());
-            final int afterHintOffset = OffsetCalcUtil.modelOffset2WidgetOffset(session.getEditor(), realText, lastReplaceOffset);
-            styledText.setCaretOffset(afterHintOffset);
+            final int lastReplaceWidgetOffset = OffsetCalcUtil.modelOffset2WidgetOffset(session.getEditor(), realText, lastReplaceOffset);
+            styledText.setCaretOffset(lastReplaceWidgetOffset);
 
             result = true;
         }
